@@ -1,0 +1,45 @@
+package com.solsatra.android.PackageUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.solsatra.android.AppDetection;
+
+/**
+ * Only onPluginStart does work; the other lifecycle hooks are no-ops.
+ */
+public class AppDetectionPlugin implements PluginManager.Plugin {
+	
+    @Override
+    public void onPluginStart (Activity activity, ViewGroup framelayout) {
+        AppDetection.init(activity);
+    }
+
+    @Override
+    public void onPreNativePause () {
+        return;
+    }
+
+    @Override
+    public void onPostNativePause () {
+        return;
+    }
+
+    @Override
+    public void onPreNativeResume () {
+        return;
+    }
+
+    @Override
+    public void onPostNativeResume () {
+        return;
+    }
+
+    @Override
+    public boolean onActivityResult (int requestCode, int resultCode, Intent data)
+    {
+        // Returning false leaves the result unhandled by this plugin.
+        return false;
+    }
+}
