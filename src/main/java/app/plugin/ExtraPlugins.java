@@ -23,5 +23,6 @@ public class ExtraPlugins {
             "com.solsatra.android.PackageUtils.GoogleAdIdPlugin",
             "com.solsatra.android.PackageUtils.AdBlockerPlugin",
             "com.solsatra.android.PackageUtils.InstallReferrerPlugin",
+            "com.solsatra.android.PackageUtils.GooglePlayGamesPlugin",
         };
 }

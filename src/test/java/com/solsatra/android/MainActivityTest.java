@@ -50,7 +50,9 @@ public class MainActivityTest extends GameTestBase
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(root.getChildAt(0) instanceof SurfaceView);
 		assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
-		assertEquals(Arrays.asList("NativeInit()", "NativeOnResume()"), Engine.calls.subList(0, 2));
+		// Engine init, then the plugins' pre-resume hooks framing the engine's resume.
+		assertEquals(Arrays.asList("NativeInit()", "NativeUserMusicIsPlaying(false)", "NativePlayGamesOnSignStateChanged(false)",
+				"NativeOnResume()"), Engine.calls.subList(0, 4));
 		assertFalse(FirebaseApp.getApps(activity).isEmpty());
 
 		PowerManager power = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);

@@ -12,7 +12,7 @@ import com.solsatra.anmp.lego.heroes.R;
 
 import java.util.Locale;
 
-public class AndroidUtilsPlugin implements PluginManager.Plugin {
+public class AndroidUtilsPlugin implements app.plugin.Plugin {
 
     private static Activity hostActivity;
     private static LinearLayout nativeLoadingView;

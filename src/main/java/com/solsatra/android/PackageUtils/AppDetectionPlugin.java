@@ -9,7 +9,7 @@ import com.solsatra.android.AppDetection;
 /**
  * Only onPluginStart does work; the other lifecycle hooks are no-ops.
  */
-public class AppDetectionPlugin implements PluginManager.Plugin {
+public class AppDetectionPlugin implements app.plugin.Plugin {
 	
     @Override
     public void onPluginStart (Activity activity, ViewGroup framelayout) {

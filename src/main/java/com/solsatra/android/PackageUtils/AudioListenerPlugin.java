@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.view.ViewGroup;
 
 import com.solsatra.android.FrameworkApplication;
-import com.solsatra.android.PackageUtils.PluginSystem.Plugin;
+import app.plugin.Plugin;
 
 /**
  * Plugin that yields music focus to the user's own player and tells native code whether other

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.solsatra.android.PackageUtils.PluginSystem.Plugin;
+import app.plugin.Plugin;
 
 /**
  * All members are static, and both calls need onPluginStart to have stored the activity first.

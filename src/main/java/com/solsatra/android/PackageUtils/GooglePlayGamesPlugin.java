@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.solsatra.android.PackageUtils.GooglePlay.GooglePlayGames;
-import com.solsatra.android.PackageUtils.PluginSystem.Plugin;
+import app.plugin.Plugin;
 
 public class GooglePlayGamesPlugin
   implements Plugin

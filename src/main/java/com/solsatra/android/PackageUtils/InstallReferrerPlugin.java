@@ -10,7 +10,7 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.solsatra.android.PackageUtils.PluginSystem.Plugin;
+import app.plugin.Plugin;
 
 import java.net.URI;
 
