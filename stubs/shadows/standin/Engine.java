@@ -6,10 +6,14 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Engine
 {
 	public static final List<String> calls = new ArrayList<String>();
+	/** Answers to billing requests (see ShadowInAppBilling), set by tests. */
+	public static final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
 	public static synchronized void record(String name, Object... args)
 	{
@@ -31,5 +35,6 @@ public class Engine
 	public static synchronized void clear()
 	{
 		calls.clear();
+		answers.clear();
 	}
 }

@@ -66,7 +66,7 @@ public class GMPHelper
           if (InAppBilling.platformState != 0)
           {
             localGMPUtils.queryPurchases(InAppBillingPlugin.getActivityContext(), GMPHelper.this.resumeListener);
-            localGMPUtils.queryPurchasesByType(InAppBillingPlugin.getActivityContext(), GMPHelper.this.ownedSubscriptionListener, "subs");
+            localGMPUtils.queryPurchases(InAppBillingPlugin.getActivityContext(), GMPHelper.this.ownedSubscriptionListener, "subs");
           }
           i = 0;
         }
@@ -95,7 +95,7 @@ public class GMPHelper
           // purchases are re-queried into purchaseFlowListener, which matches them against
           // pendingSku.
           GMPHelper.getInstance().setPendingSku(InAppBilling.sku);
-          localGMPUtils.recheckPurchases(InAppBillingPlugin.getActivityContext(), GMPHelper.getInstance().purchaseFlowListener);
+          localGMPUtils.queryPurchases(InAppBillingPlugin.getActivityContext(), GMPHelper.getInstance().purchaseFlowListener);
         }
         else if (localIabResult.isFailure())
         {
@@ -136,7 +136,7 @@ public class GMPHelper
           try
           {
             localSignedPurchase = new SignedPurchase(str1, str2);
-            InAppBilling.getInstance().checkConnection();
+            InAppBilling.getInstance().checkPurchases();
             // When status is anything other than 3, the purchase is stored under its first store
             // SKU and reported. When status is 3, an error -1008 is sent and the purchase is then
             // consumed.
@@ -242,18 +242,18 @@ public class GMPHelper
                   localBillingCallback.onResult(localBundle);
                 }
               }).start();
-              InAppBilling.getInstance().checkConnection();
+              InAppBilling.getInstance().checkPurchases();
               return;
             }
-            InAppBilling.getInstance().checkConnection();
+            InAppBilling.getInstance().checkPurchases();
             if (InAppBilling.status == 3)
             {
               int i = paramBundle.getInt(GMPHelper.GET_STR_CONST(130), 0);
               String str6 = GMPHelper.GET_PRODUCT_ID_HDER();
               String str7 = GMPHelper.GET_ECOMMERCE_URL();
-              // When status is 3, a retry is scheduled only if forceRetry is set or one of the two
+              // When status is 3, a retry is scheduled only if a license request is in flight (busy) or one of the two
               // header values is empty. Each retry waits 10 s and increments the counter.
-              if ((!InAppBilling.getInstance().forceRetry) && (!TextUtils.isEmpty(str6)) && (!TextUtils.isEmpty(str7))) {
+              if ((!InAppBilling.getInstance().busy) && (!TextUtils.isEmpty(str6)) && (!TextUtils.isEmpty(str7))) {
                 return;
               }
               String str8 = GMPHelper.GET_STR_CONST(130);
@@ -279,7 +279,7 @@ public class GMPHelper
             {
               GMPHelper.purchaseMap.put(str3, localSignedPurchase);
               InAppBilling.sku = str4;
-              InAppBilling.purchaseToken = localSignedPurchase.getPurchaseToken();
+              InAppBilling.token = localSignedPurchase.getPurchaseToken();
               localServerInfo.refresh();
               localServerInfo.select(str4);
               // Resumed purchases are reported only for items whose recoverable and auto-renewing
@@ -351,10 +351,10 @@ public class GMPHelper
                   localBillingCallback.onResult(localBundle);
                 }
               }).start();
-              InAppBilling.getInstance().checkConnection();
+              InAppBilling.getInstance().checkPurchases();
               return;
             }
-            InAppBilling.getInstance().checkConnection();
+            InAppBilling.getInstance().checkPurchases();
             // When status is 3 a recent purchase is dropped without retry.
             if (InAppBilling.status == 3) {
               return;
@@ -363,7 +363,7 @@ public class GMPHelper
             {
               GMPHelper.purchaseMap.put(str3, localSignedPurchase);
               InAppBilling.sku = str4;
-              InAppBilling.purchaseToken = localSignedPurchase.getPurchaseToken();
+              InAppBilling.token = localSignedPurchase.getPurchaseToken();
               localServerInfo.refresh();
               localServerInfo.select(str4);
               // Recent purchases are reported regardless of the item flags.
@@ -390,7 +390,7 @@ public class GMPHelper
             ServerInfo localServerInfo = GMPHelper.this.getServerInfo();
             String str3 = (String)localSignedPurchase.getSkus().get(0);
             String str4 = localServerInfo.getItemId(str3);
-            InAppBilling.getInstance().checkConnection();
+            InAppBilling.getInstance().checkPurchases();
             if (InAppBilling.status == 3)
             {
               int i = paramBundle.getInt(GMPHelper.GET_STR_CONST(130), 0);
@@ -523,7 +523,7 @@ public class GMPHelper
             ServerInfo localServerInfo = GMPHelper.this.getServerInfo();
             String str3 = (String)localSignedPurchase.getSkus().get(0);
             String str4 = localServerInfo.getItemId(str3);
-            InAppBilling.getInstance().checkConnection();
+            InAppBilling.getInstance().checkPurchases();
             // When status is 3 the owned purchase is consumed and nothing is reported.
             if (InAppBilling.status == 3)
             {
@@ -720,8 +720,8 @@ public class GMPHelper
     // through getInstance().
     instance = this;
     GMPUtils localGMPUtils = GMPUtils.getInstance();
-    localGMPUtils.init(InAppBillingPlugin.getActivityContext());
-    localGMPUtils.startSetup(this.setupListener);
+    localGMPUtils.setContext(InAppBillingPlugin.getActivityContext());
+    localGMPUtils.connect(this.setupListener);
   }
   
   private static String GET_APP_HDER()
@@ -790,7 +790,7 @@ public class GMPHelper
         {
           SignedPurchase localSignedPurchase = purchaseMap.get(str);
           getServerInfo();
-          InAppBilling.getInstance().checkConnection();
+          InAppBilling.getInstance().checkPurchases();
           // When status is 3 the held purchase is consumed and false is returned. buyItem then
           // launches a fresh purchase flow for the same item.
           if (InAppBilling.status == 3)
@@ -857,9 +857,9 @@ public class GMPHelper
           public void onClick(View paramAnonymous2View)
           {
             GMPUtils localGMPUtils = GMPUtils.getInstance();
-            localGMPUtils.setupDone = false;
+            localGMPUtils.connected = false;
             // Cancel restarts setup and then reports -1008 when status is 3, otherwise -1005.
-            localGMPUtils.startSetup(GMPHelper.this.setupListener);
+            localGMPUtils.connect(GMPHelper.this.setupListener);
             try
             {
               Thread.sleep(100L);
@@ -905,16 +905,16 @@ public class GMPHelper
           {
             localIABDialog.dismiss();
             GMPUtils localGMPUtils = GMPUtils.getInstance();
-            localGMPUtils.setupDone = false;
+            localGMPUtils.connected = false;
             // Setup is restarted, and the 2 s wait lets setupListener update platformState before
             // it is tested below.
-            localGMPUtils.startSetup(GMPHelper.this.setupListener);
+            localGMPUtils.connect(GMPHelper.this.setupListener);
             try
             {
               Thread.sleep(2000L);
             }
             catch (Exception localException) {}
-            InAppBilling.getInstance().checkConnection();
+            InAppBilling.getInstance().checkPurchases();
             // Platform state 0 with status other than 3 retries the purchase. State 1 shows dialog
             // type 2. Status 3 or state 2 shows dialog type 1 again.
             if ((InAppBilling.status != 3) && (InAppBilling.platformState == 0))
@@ -1178,7 +1178,7 @@ public class GMPHelper
     // A queryPurchases that follows straight after onPurchasesUpdated is skipped once, then the
     // flag is cleared. The early returns above leave the flag set when there is no server info or
     // no items.
-    if ((localGMPUtils.isReady()) && (!this.purchaseUpdated)) {
+    if ((localGMPUtils.isConnected()) && (!this.purchaseUpdated)) {
       localGMPUtils.queryPurchases(InAppBillingPlugin.getActivityContext(), this.resumeListener);
     }
     this.purchaseUpdated = false;
@@ -1201,9 +1201,9 @@ public class GMPHelper
     if (!TextUtils.isEmpty(str1))
     {
       this.serverInfo.refresh();
-      // The purchase to consume is looked up through InAppBilling.receipt, not through
+      // The purchase to consume is looked up through InAppBilling.transactionSku, not through
       // paramString.
-      String str2 = this.serverInfo.getValue(InAppBilling.receipt, GET_STR_CONST(61));
+      String str2 = this.serverInfo.getValue(InAppBilling.transactionSku, GET_STR_CONST(61));
       SignedPurchase localSignedPurchase = purchaseMap.get(str2);
       GMPUtils localGMPUtils = GMPUtils.getInstance();
       // The purchase is uncached before consuming, so a later purchase with the same key can be
@@ -1302,7 +1302,7 @@ public class GMPHelper
     // Both queries feed subscriptionListener, so one-time and subscription purchases are restored
     // the same way.
     localGMPUtils.queryPurchases(InAppBillingPlugin.getActivityContext(), this.subscriptionListener);
-    localGMPUtils.queryPurchasesByType(InAppBillingPlugin.getActivityContext(), this.subscriptionListener, "subs");
+    localGMPUtils.queryPurchases(InAppBillingPlugin.getActivityContext(), this.subscriptionListener, "subs");
     return true;
   }
   
@@ -1361,6 +1361,6 @@ public class GMPHelper
     // The flag is set before delegating, so the next checkPendingPurchases skips its duplicate
     // query.
     this.purchaseUpdated = true;
-    localGMPUtils.handlePurchasesUpdated(paramBillingResult, paramList);
+    localGMPUtils.onPurchasesUpdated(paramBillingResult, paramList);
   }
 }

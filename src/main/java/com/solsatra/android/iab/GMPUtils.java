@@ -315,11 +315,11 @@ public class GMPUtils
 						// array.
 						byte[] result = (new String()).getBytes();
 	
-						data.putByteArray(GET_STR_CONST(19), InAppBilling.itemString == null ? result : InAppBilling.itemString.getBytes());
-						data.putByteArray(GET_STR_CONST(29), InAppBilling.itemString == null ? result : InAppBilling.itemString.getBytes());
+						data.putByteArray(GET_STR_CONST(19), InAppBilling.sku == null ? result : InAppBilling.sku.getBytes());
+						data.putByteArray(GET_STR_CONST(29), InAppBilling.sku == null ? result : InAppBilling.sku.getBytes());
 	
-						data.putByteArray(GET_STR_CONST(36), InAppBilling.extraString == null ? result : InAppBilling.extraString.getBytes());
-						data.putByteArray(GET_STR_CONST(30), InAppBilling.infoString == null ? result : InAppBilling.infoString.getBytes());
+						data.putByteArray(GET_STR_CONST(36), InAppBilling.signatureData == null ? result : InAppBilling.signatureData.getBytes());
+						data.putByteArray(GET_STR_CONST(30), InAppBilling.signature == null ? result : InAppBilling.signature.getBytes());
 						
 						String errorMessage = getErrorMessage(-1010);
 						input.putByteArray(GET_STR_CONST(72), errorMessage != null ? errorMessage.getBytes() : null);
@@ -590,7 +590,7 @@ public class GMPUtils
 	            public void onBillingServiceDisconnected() {
 	            	// Clearing connected sends the next task down its reconnect path.
 	            	GMPUtils.this.connected = false;
-	            	InAppBilling.connectionState = 2;
+	            	InAppBilling.platformState = 2;
 	                // Try to restart the connection on the next request to
 	                // Google Play by calling the startConnection() method.
 	            }

@@ -262,7 +262,7 @@ public class InAppBilling
 	
 	/**
 	 * Synchronized so commands from separate HandleRequest threads run one at a time. Returns true
-	 * for commands 1, 2, 3, 7, 10, 11 and 12, false for any other.
+	 * for commands 1, 2, 3, 7, 10, 11, 12 and 14, false for any other.
 	 */
 	private synchronized boolean runCommand(int cmd)
     {
@@ -366,6 +366,12 @@ public class InAppBilling
             	bret = true;
                 if(helper != null)
                     helper.checkReceiptActivity();
+            }
+            else if(cmd == 14)
+            {
+            	bret = true;
+                if(helper != null)
+                    helper.requestItemDetails(purchaseData);
             }
         }
 		

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Forwards activity events to the current billing helper. Each event is ignored until a command
  * has created the helper.
  */
-public class InAppBillingPlugin implements PluginManager.Plugin{
+public class InAppBillingPlugin implements app.plugin.Plugin{
 	
 	private static Activity activity;
 	
