@@ -1,7 +1,10 @@
 package com.solsatra.GLSocialLib;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 
+import com.facebook.internal.CallbackManagerImpl;
 import com.solsatra.GLSocialLib.GameAPI.RestManager;
 import com.solsatra.android.GameTestBase;
 import com.solsatra.android.MainActivity;
@@ -49,8 +52,11 @@ public class SocialTest extends GameTestBase
 
 		SocialPlugin plugin = new SocialPlugin();
 		plugin.onPluginStart(game.get(), null);
+		final List<Integer> facebook = new ArrayList<Integer>();
+		CallbackManagerImpl.registerStaticCallback(64206, (resultCode, data) -> facebook.add(resultCode));
 		for (int facebookCode : new int[] { 64206, 64207, 64209, 64210 })
 			assertTrue(plugin.onActivityResult(facebookCode, Activity.RESULT_OK, null));
+		assertEquals(Arrays.asList(Activity.RESULT_OK), facebook);
 		assertEquals(0, Engine.named("nativeGameAPIDidNotComplete").size());
 		for (int gameApiCode : new int[] { 9001, 1001, 1002, 1004 })
 			assertTrue(plugin.onActivityResult(gameApiCode, Activity.RESULT_CANCELED, null));
@@ -104,6 +110,11 @@ public class SocialTest extends GameTestBase
 	{
 		MainActivity activity = launch().get();
 		Engine.clear();
+		AccountManager accounts = AccountManager.get(activity);
+		Account player = new Account("player@example.test", "com.google");
+		accounts.addAccountExplicitly(player, null, null);
+		accounts.setAuthToken(player, RestManager.SIMPLE_SCOPE, "expired");
+		assertEquals("expired", accounts.peekAuthToken(player, RestManager.SIMPLE_SCOPE));
 		List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 		HttpServer server = serve(401, "denied", requests);
 		String url = url(server);
@@ -116,6 +127,7 @@ public class SocialTest extends GameTestBase
 			server.stop(0);
 		}
 		// Unauthorised: the token is invalidated, an error is reported, and the body still goes on.
+		assertEquals(null, accounts.peekAuthToken(player, RestManager.SIMPLE_SCOPE));
 		assertEquals(Arrays.asList("nativeGameAPIDidNotComplete(Rest Error:Error HTTP/1.1 401 Unauthorized when requesting person data from " + url + ")",
 				"nativeGameAPICompleteWithData(denied, false, null)"), Engine.calls);
 
