@@ -16,12 +16,10 @@ public class GameAPIAndroidGLSocialLib
 	public static GameAPIAndroidGLSocialLib s_instance = null;
 
 	private final Activity gameActivity;
-	private final ViewGroup viewGroup;
 
 	public GameAPIAndroidGLSocialLib(Activity activity, ViewGroup viewGroup)
 	{
 		this.gameActivity = activity;
-		this.viewGroup = viewGroup;
 		s_instance = this;
 	}
 

@@ -12,16 +12,10 @@ import com.facebook.CallbackManager;
  */
 public class FacebookAndroidGLSocialLib
 {
-	private final Activity gameActivity;
-	private final Activity hostActivity;
-	private final ViewGroup viewGroup;
 	private final CallbackManager callbackManager;
 
 	public FacebookAndroidGLSocialLib(Activity gameActivity, Activity hostActivity, ViewGroup viewGroup)
 	{
-		this.gameActivity = gameActivity;
-		this.hostActivity = hostActivity;
-		this.viewGroup = viewGroup;
 		callbackManager = CallbackManager.Factory.create();
 	}
 

@@ -14,13 +14,11 @@ public class IABDialog
 	public static final int TYPE_RETRY = 0;
 	public static final int TYPE_CONFIRM = 1;
 
-	private final Activity activity;
 	private final AlertDialog.Builder builder;
 	private AlertDialog dialog;
 
 	private IABDialog(Activity activity, int messageId)
 	{
-		this.activity = activity;
 		builder = new AlertDialog.Builder(activity).setMessage(messageId).setCancelable(false);
 	}
 
