@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 
 /**
- * The GameAPI (Google games) side of the social library. Google sign-in is a service this build
- * does not have; activity results routed here are reported to the engine, and a result that is
- * not OK ends the request as not completed.
+ * The GameAPI (Google games) side of the social library. Each activity result routed here is
+ * logged; only a result that is not OK is reported to the engine, which ends the request as not
+ * completed.
  */
 public class GameAPIAndroidGLSocialLib
 {

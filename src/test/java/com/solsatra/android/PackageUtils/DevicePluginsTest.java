@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.solsatra.android.AppDetection;
 import com.solsatra.android.GLUtils.Device;
 import com.solsatra.android.GameTestBase;
@@ -28,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 import standin.Engine;
@@ -189,10 +191,14 @@ public class DevicePluginsTest extends GameTestBase
 	{
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setInstallSourceInfo(
 				RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending", "com.android.vending");
+		zzp.zzd(RuntimeEnvironment.getApplication()).clear();
 		ActivityController<MainActivity> game = launch();
 		assertEquals("com.android.vending", AppDetection.installerPackage);
 
+		// The sign-in library keeps a signed-in player this way when its sign-in ends.
+		zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, GoogleSignInAccount.createDefault());
 		game.pause().resume();
-		assertEquals(Collections.nCopies(2, "NativePlayGamesOnSignStateChanged(false)"), Engine.named("NativePlayGamesOnSignStateChanged"));
+		assertEquals(Arrays.asList("NativePlayGamesOnSignStateChanged(false)", "NativePlayGamesOnSignStateChanged(true)"),
+				Engine.named("NativePlayGamesOnSignStateChanged"));
 	}
 }
