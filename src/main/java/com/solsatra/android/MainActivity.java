@@ -56,6 +56,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
     boolean landscape = false;
     boolean craslytic;
     public CutoutHelper cutoutHelper = null;
+	private PowerManager.OnThermalStatusChangedListener thermalListener = null;
 	//----------------------------------------------------------------------------------------------------------------------------------
     //  Public functions
 	//----------------------------------------------------------------------------------------------------------------------------------
@@ -341,8 +342,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
             {
                 AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(
-                getIntent()).replaceExtras((Bundle) null), Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                getIntent()).replaceExtras((Bundle) null).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK), 0);
                 alarmMgr.set(AlarmManager.RTC, System.currentTimeMillis() + 900, pi);
             }
         }
@@ -377,6 +378,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 		if (ready && inputHandler.handleTouch(event))
 			return true;
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The thermal listener holds this activity; a recreated one adds its own.
+		if (thermalListener != null)
+			((PowerManager) getSystemService(Context.POWER_SERVICE)).removeThermalStatusListener(thermalListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -476,7 +486,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 			PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 			// Thermal status callbacks exist only on API 29+. Each change is forwarded as the raw
 			// status value.
-			pm.addThermalStatusListener(new PowerManager.OnThermalStatusChangedListener() {
+			pm.addThermalStatusListener(thermalListener = new PowerManager.OnThermalStatusChangedListener() {
 					@Override
 					public void onThermalStatusChanged(int status) {
 						JNIBridge.NativeOnThermalStatusChanged(status);

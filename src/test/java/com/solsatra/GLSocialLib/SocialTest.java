@@ -126,10 +126,22 @@ public class SocialTest extends GameTestBase
 		{
 			server.stop(0);
 		}
-		// Unauthorised: the token is invalidated, an error is reported, and the body still goes on.
+		// Unauthorised: the token is invalidated and only an error is reported.
 		assertEquals(null, accounts.peekAuthToken(player, RestManager.SIMPLE_SCOPE));
-		assertEquals(Arrays.asList("nativeGameAPIDidNotComplete(Rest Error:Error HTTP/1.1 401 Unauthorized when requesting person data from " + url + ")",
-				"nativeGameAPICompleteWithData(denied, false, null)"), Engine.calls);
+		assertEquals(Arrays.asList("nativeGameAPIDidNotComplete(Rest Error:Error HTTP/1.1 401 Unauthorized when requesting person data from " + url + ")"), Engine.calls);
+
+		Engine.clear();
+		server = serve(500, "busy", requests);
+		try
+		{
+			new RestManager(activity).getRest(url(server), "tok");
+		}
+		finally
+		{
+			server.stop(0);
+		}
+		assertEquals(1, Engine.calls.size());
+		assertTrue(Engine.calls.get(0).startsWith("nativeGameAPIDidNotComplete(Rest Error:Error HTTP/1.1 500"));
 
 		Engine.clear();
 		long start = System.currentTimeMillis();

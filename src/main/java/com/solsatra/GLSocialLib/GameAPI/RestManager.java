@@ -72,6 +72,7 @@ public class RestManager implements RestManagerListener
 	
 		private void RunQuery(String urlString)
 		{
+			AndroidHttpClient client = null;
 			try 
 			{
 				HttpResponse response;
@@ -98,24 +99,23 @@ public class RestManager implements RestManagerListener
 				
 				ConsoleAndroidGLSocialLib.Log_Verbose("Access token acquired");
 	
-	 		    AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+	 		    client = AndroidHttpClient.newInstance("Android");
 			    HttpPost post = new HttpPost(urlString);
 			    post.setHeader("Authorization", "OAuth " + authToken);
 			
 			    response = client.execute(post);
 				StatusLine status = response.getStatusLine();
-	 		    // A non-200 status is only logged, except 401, which also invalidates the token
-	 		    // and reports an error. In every case execution continues and the body is still
-	 		    // passed to onRestResponse.
+	 		    // A non-200 status is reported as an error and ends the query; 401 also invalidates
+	 		    // the token.
 	 		    if (status != null && status.getStatusCode() != HttpStatus.SC_OK)
 	 		    {
 	 		      ConsoleAndroidGLSocialLib.Log_Minor_Error("Error " + status + " when requesting person data from " + post.getURI().toString());
 	 		      
 	 		      if (status.getStatusCode() == 401) {
 	 		    	  GoogleAuthUtil.invalidateToken(mContext, authToken);
-	 		    	  this.mDelegate.onRestError("Error " + status + " when requesting person data from " + post.getURI().toString());
 	 		      }
-	 		     
+	 		      this.mDelegate.onRestError("Error " + status + " when requesting person data from " + post.getURI().toString());
+	 		      return;
 	 		    }
 	 		    
 				HttpEntity entity = response.getEntity();
@@ -129,8 +129,6 @@ public class RestManager implements RestManagerListener
 					content.write(sBuffer, 0, readBytes);
 				}
 	
-				client.close();
-	
 				// The body is always decoded as UTF-8, whatever charset the response declares.
 				String result = new String(content.toByteArray(), "UTF-8");
 				ConsoleAndroidGLSocialLib.Log_Debug("Response: " + result);
@@ -139,6 +137,9 @@ public class RestManager implements RestManagerListener
 			} catch (IOException e) {
 				e.printStackTrace();
 				this.mDelegate.onRestError("Something went wrong");
+			} finally {
+				if (client != null)
+					client.close();
 			}
 		}
 	}

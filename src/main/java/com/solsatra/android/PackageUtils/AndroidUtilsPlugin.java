@@ -78,6 +78,9 @@ public class AndroidUtilsPlugin implements app.plugin.Plugin {
 
             public void run()
             {
+                // An earlier queued hide may have removed it already.
+                if (nativeLoadingView == null)
+                    return;
                 ((ViewGroup) nativeLoadingView.getParent()).removeView(nativeLoadingView);
                 // Cleared so the next show inflates a fresh view.
                 nativeLoadingView = null;
@@ -100,6 +103,11 @@ public class AndroidUtilsPlugin implements app.plugin.Plugin {
 
             public void run()
             {
+                // A hide queued before this task clears the view, and an earlier show has added it.
+                if (nativeLoadingView == null)
+                    inflateNativeLoading();
+                if (nativeLoadingView.getParent() != null)
+                    return;
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 hostActivity.addContentView(nativeLoadingView, params);
             }

@@ -53,7 +53,7 @@ public class DevicePluginsTest extends GameTestBase
 
 	@Test
 	@Config(qualifiers = "fr-rCA")
-	public void deviceRegionAndTheNativeLoadingScreen()
+	public void deviceRegionAndTheNativeLoadingScreen() throws Exception
 	{
 		MainActivity activity = launch().get();
 		assertEquals("fr-CA", AndroidUtilsPlugin.GetDeviceRegion());
@@ -63,6 +63,13 @@ public class DevicePluginsTest extends GameTestBase
 		idle();
 		assertEquals(2, content.getChildCount());
 		assertEquals("android.widget.LinearLayout", content.getChildAt(1).getClass().getName());
+		// Queued from another thread, twice each: one loading view stays shown.
+		Thread caller = new Thread(() -> { AndroidUtilsPlugin.hideNativeLoading(); AndroidUtilsPlugin.hideNativeLoading();
+				AndroidUtilsPlugin.showNativeLoading(); AndroidUtilsPlugin.showNativeLoading(); });
+		caller.start();
+		caller.join();
+		idle();
+		assertEquals(2, content.getChildCount());
 		AndroidUtilsPlugin.hideNativeLoading();
 		idle();
 		assertEquals(1, content.getChildCount());

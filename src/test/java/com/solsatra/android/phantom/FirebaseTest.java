@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.measurement.AppMeasurementService;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.dynamiclinks.DynamicLink;
@@ -18,6 +19,7 @@ import com.solsatra.android.phantom.frameworks.Firebase.Analytics.AnalyticsUtils
 import com.solsatra.android.phantom.frameworks.Firebase.App.AppUtils;
 import com.solsatra.android.phantom.frameworks.Firebase.Crashlytics.CrashlyticsExceptionModel;
 import com.solsatra.android.phantom.frameworks.Firebase.Crashlytics.CrashlyticsUtils;
+import com.solsatra.android.phantom.frameworks.Firebase.Crashlytics.OnCheckForUnsentReportCompletedListener;
 import com.solsatra.android.phantom.frameworks.Firebase.DynamicLinks.DynamicLinksUtils;
 
 import org.junit.Test;
@@ -143,6 +145,8 @@ public class FirebaseTest extends GameTestBase
 
 		CrashlyticsUtils.checkForUnsentReports("g2");
 		assertEquals(Arrays.asList("onCheckForUnsentReportCompleted(g2, false)"), awaitCalls("onCheckForUnsentReportCompleted"));
+		new OnCheckForUnsentReportCompletedListener("g3").onComplete(Tasks.<Boolean>forException(new Exception("offline")));
+		assertEquals("onCheckForUnsentReportCompleted(g3, false)", Engine.calls.get(Engine.calls.size() - 1));
 	}
 
 	@Test(expected = ArrayIndexOutOfBoundsException.class)

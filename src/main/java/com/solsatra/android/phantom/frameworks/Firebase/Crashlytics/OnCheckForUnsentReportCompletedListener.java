@@ -16,8 +16,9 @@ public class OnCheckForUnsentReportCompletedListener implements OnCompleteListen
 	
 	@Override
 	public void onComplete(Task<Boolean> task) {
-		// True means reports from earlier runs are waiting to be sent or deleted.
-		boolean status = task.getResult();
+		// True means reports from earlier runs are waiting to be sent or deleted; a failed check
+		// answers false.
+		boolean status = task.isSuccessful() && task.getResult();
 		CrashlyticsUtils.onCheckForUnsentReportCompleted(taskGuidString, status);
 	}
 }
