@@ -15,8 +15,8 @@ public class InputHandler {
       return true;
     }
 
-    // Back (4) and Menu (82) go to native code and are consumed.
-    if ((keyCode == 4) || (keyCode == 82)) {
+    // Back and Menu go to native code and are consumed.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) {
       JNIBridge.NativeKeyAction(keyCode, true);
 
       return true;
@@ -38,7 +38,7 @@ public class InputHandler {
       return true;
     }
 
-    if ((keyCode == 4) || (keyCode == 82)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU)) {
       JNIBridge.NativeKeyAction(keyCode, false);
       return true;
     }
@@ -46,9 +46,9 @@ public class InputHandler {
     // Read on every unhandled key-up; only the exact value "1" enables forwarding.
     String lang_vol = SUtils.getOverriddenSetting(SUtils.getSDFolder() + "/qaTestingConfigs.txt", "LANGUAGE_WITH_VOLUME");
     if ((lang_vol != null) && (lang_vol.equals("1"))) {
-      // Volume up (24) sends true; returning false still lets the system adjust volume.
-      if ((keyCode == 25) || (keyCode == 24)) {
-        JNIBridge.NativeVolumeAction(keyCode == 24);
+      // Volume up sends true; returning false still lets the system adjust volume.
+      if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+        JNIBridge.NativeVolumeAction(keyCode == KeyEvent.KEYCODE_VOLUME_UP);
       }
     }
 
@@ -56,29 +56,29 @@ public class InputHandler {
   }
 
   public boolean handleTouch(MotionEvent motionEvent) {
-    // Pointer index, not an action; selects the pointer that changed.
-    int action = motionEvent.getActionIndex();
-    int id = motionEvent.getPointerId(action);
+    // Selects the pointer that changed.
+    int pointerIndex = motionEvent.getActionIndex();
+    int id = motionEvent.getPointerId(pointerIndex);
 
     switch (motionEvent.getActionMasked()) {
-      case 0:
-      case 5:
-        JNIBridge.NativeOnTouch(0, motionEvent.getX(action), motionEvent.getY(action), id);
+      case MotionEvent.ACTION_DOWN:
+      case MotionEvent.ACTION_POINTER_DOWN:
+        JNIBridge.NativeOnTouch(0, motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), id);
         return true;
-      case 1:
-        JNIBridge.NativeOnTouch(2, motionEvent.getX(action), motionEvent.getY(action), id);
+      case MotionEvent.ACTION_UP:
+        JNIBridge.NativeOnTouch(2, motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), id);
         return true;
-      case 6:
-        JNIBridge.NativeOnTouch(2, motionEvent.getX(action), motionEvent.getY(action), id);
+      case MotionEvent.ACTION_POINTER_UP:
+        JNIBridge.NativeOnTouch(2, motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), id);
         return true;
       // MOVE batches all pointers, so each is reported with its id.
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         for (int i = 0; i < motionEvent.getPointerCount(); i++) {
           JNIBridge.NativeOnTouch(1, motionEvent.getX(i), motionEvent.getY(i), motionEvent.getPointerId(i));
         }
 
         return true;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
         for (int i = 0; i < motionEvent.getPointerCount(); i++) {
           JNIBridge.NativeOnTouch(3, motionEvent.getX(i), motionEvent.getY(i), motionEvent.getPointerId(i));
         }
