@@ -15,9 +15,9 @@ import org.robolectric.annotation.Implements;
 public class ShadowJNIBridge
 {
 	@Implementation
-	protected static void NativeAudioFocusChanged(boolean assetFileDescriptor)
+	protected static void NativeAudioFocusChanged(boolean hasFocus)
 	{
-		Engine.record("NativeAudioFocusChanged", assetFileDescriptor);
+		Engine.record("NativeAudioFocusChanged", hasFocus);
 	}
 
 	@Implementation
@@ -51,9 +51,9 @@ public class ShadowJNIBridge
 	}
 
 	@Implementation
-	protected static void NativeOnTouch(int action, float x, float y, int hashcode)
+	protected static void NativeOnTouch(int action, float x, float y, int pointerId)
 	{
-		Engine.record("NativeOnTouch", action, x, y, hashcode);
+		Engine.record("NativeOnTouch", action, x, y, pointerId);
 	}
 
 	@Implementation
@@ -63,15 +63,15 @@ public class ShadowJNIBridge
 	}
 
 	@Implementation
-	protected static void NativeSurfaceChanged(Surface context, int format, int assetFileDescriptor)
+	protected static void NativeSurfaceChanged(Surface surface, int width, int height)
 	{
-		Engine.record("NativeSurfaceChanged", context, format, assetFileDescriptor);
+		Engine.record("NativeSurfaceChanged", surface, width, height);
 	}
 
 	@Implementation
-	protected static void NativeUserMusicIsPlaying(boolean assetFileDescriptor)
+	protected static void NativeUserMusicIsPlaying(boolean isPlaying)
 	{
-		Engine.record("NativeUserMusicIsPlaying", assetFileDescriptor);
+		Engine.record("NativeUserMusicIsPlaying", isPlaying);
 	}
 
 	@Implementation

@@ -9,13 +9,13 @@ import android.view.Surface;
  */
 public class JNIBridge
 {
-    public static native void NativeAudioFocusChanged(boolean assetFileDescriptor);
+    public static native void NativeAudioFocusChanged(boolean hasFocus);
     public static native void NativeInit();
     public static native void NativeKeyAction(int key, boolean state);
     public static native void NativeOnPause();
     public static native void NativeOnResume();
     public static native void NativeOnThermalStatusChanged(int status);
-    public static native void NativeOnTouch(int action, float x, float y, int hashcode);
+    public static native void NativeOnTouch(int action, float x, float y, int pointerId);
     public static native void NativePlayGamesOnAchievementActionDone(int status, String achIdFilePath , int functionId);
     public static native void NativePlayGamesOnAchievementDisplayScreen(boolean result);
     /**
@@ -44,12 +44,12 @@ public class JNIBridge
     public static native void NativePlayGamesOnSignStateChanged(boolean result);
 
     public static native void NativeSendKeyboardData(String assetFileDescriptor);
-    public static native void NativeSurfaceChanged(Surface context, int format, int assetFileDescriptor);
+    public static native void NativeSurfaceChanged(Surface surface, int width, int height);
     /**
      * AudioListenerPlugin calls this on each pre-resume, passing whether other music is already
      * playing.
      */
-    public static native void NativeUserMusicIsPlaying(boolean assetFileDescriptor);
+    public static native void NativeUserMusicIsPlaying(boolean isPlaying);
     public static native void NativeVolumeAction(boolean isUp);
     public static native void NotifyLowBattery();
     public static native void NotifyTrimMemory(int level);
