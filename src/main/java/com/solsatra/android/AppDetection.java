@@ -18,7 +18,7 @@ public class AppDetection
 		context = activity.getApplicationContext();
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 30)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 				installerPackage = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
 			else
 				installerPackage = context.getPackageManager().getInstallerPackageName(context.getPackageName());

@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         }
 		else if (landscape)
         {
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
             }
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         }
 		else
         {
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
             }
@@ -220,8 +220,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 
         DataSharing.init();
 
-		Bundle bundle = savedInstanceState;
-		if(bundle != null && bundle.getBoolean("Craslytic"))
+		if(savedInstanceState != null && savedInstanceState.getBoolean("Craslytic"))
 			craslytic = true;
 		else
 			craslytic = false;
@@ -256,11 +255,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         ready = false;
 
 		// set cutout support
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             }
@@ -332,7 +331,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         {
             // Above API 28 the launch intent is started directly. Otherwise an alarm relaunches
             // the app 900 ms after the process is killed.
-            if (Build.VERSION.SDK_INT > 28)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             {
                 Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -348,7 +347,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
             }
         }
         // The process is always terminated, whether or not a restart was requested.
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -356,8 +355,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
         {
             System.exit(0);
         }
-
-        return;
     }
 
 	@Override
@@ -461,7 +458,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 
 		// Set flags
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
 			// Replaced on every insets dispatch and null until the first one. getDisplayCutout
 			// returns null on displays without a cutout.
@@ -481,7 +478,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback
 		// dereference them.
 		ready = true;
 		
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 			// Thermal status callbacks exist only on API 29+. Each change is forwarded as the raw

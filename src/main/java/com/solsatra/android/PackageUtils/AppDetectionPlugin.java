@@ -18,22 +18,18 @@ public class AppDetectionPlugin implements app.plugin.Plugin {
 
     @Override
     public void onPreNativePause () {
-        return;
     }
 
     @Override
     public void onPostNativePause () {
-        return;
     }
 
     @Override
     public void onPreNativeResume () {
-        return;
     }
 
     @Override
     public void onPostNativeResume () {
-        return;
     }
 
     @Override
