@@ -82,7 +82,7 @@ public class RestManager implements RestManagerListener
 				int retries = RETRY_COUNT;
 				while (authToken == null && retries > 0)
 				{
-					ConsoleAndroidGLSocialLib.Log_Verbose("A valid OAuth token is required, waiting and retrying " + String.valueOf(retries) + " more times...");
+					ConsoleAndroidGLSocialLib.Log_Verbose("A valid OAuth token is required, waiting and retrying " + retries + " more times...");
 					--retries;
 					try {
 						Thread.sleep(200L);
@@ -111,7 +111,7 @@ public class RestManager implements RestManagerListener
 	 		    {
 	 		      ConsoleAndroidGLSocialLib.Log_Minor_Error("Error " + status + " when requesting person data from " + post.getURI().toString());
 	 		      
-	 		      if (status.getStatusCode() == 401) {
+	 		      if (status.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 	 		    	  GoogleAuthUtil.invalidateToken(mContext, authToken);
 	 		      }
 	 		      this.mDelegate.onRestError("Error " + status + " when requesting person data from " + post.getURI().toString());

@@ -1,6 +1,7 @@
 package com.solsatra.android.PackageUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
@@ -88,7 +89,7 @@ public class InstallReferrerPlugin implements Plugin
                         String referrerString = response.getInstallReferrer();
                         String parsedReferrer = parseReferrer(referrerString);
 
-                        SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("rsend_referrer", 0);
+                        SharedPreferences pref = activity.getApplicationContext().getSharedPreferences("rsend_referrer", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
 
                         // An empty value is still written, so the key always exists after an OK

@@ -9,7 +9,7 @@ public class InstallReferrerUtils {
      */
     public static String getReferrer(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences("rsend_referrer", 0);
+            SharedPreferences pref = context.getSharedPreferences("rsend_referrer", Context.MODE_PRIVATE);
             return pref.getString("referrer", "");
         }
         return "";
