@@ -41,23 +41,21 @@ public class AnalyticsUtils
 				// An empty value throws here, and a null value throws NullPointerException.
 				String valueType = String.valueOf(value.charAt(0));
 				// Strips the type letter, so "L42" becomes "42" and "D1.5" becomes "1.5".
-				Object convertedValue = value.replaceFirst(valueType, "");
+				String convertedValue = value.replaceFirst(valueType, "");
 
 				// Values with any other type letter are skipped without error.
 				if (valueType.equals("S"))
 				{
-					bundle.putString(key, (String) convertedValue);
+					bundle.putString(key, convertedValue);
 				}
 				else if (valueType.equals("L"))
 				{
 					// Throws NumberFormatException if the text is not a valid long.
-					convertedValue = Long.parseLong((String) convertedValue);
-					bundle.putLong(key, (Long) convertedValue);
+					bundle.putLong(key, Long.parseLong(convertedValue));
 				}
 				else if (valueType.equals("D"))
 				{
-					convertedValue = Double.parseDouble((String) convertedValue);
-					bundle.putDouble(key, (Double) convertedValue);
+					bundle.putDouble(key, Double.parseDouble(convertedValue));
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class AppUtils {
 	 */
 	public static FirebaseApp[] getApps() {
 		try {
-			return (FirebaseApp.getApps(m_activity)).toArray(new FirebaseApp[0]);
+			return FirebaseApp.getApps(m_activity).toArray(new FirebaseApp[0]);
 		} catch (Exception e) {
 		}
 

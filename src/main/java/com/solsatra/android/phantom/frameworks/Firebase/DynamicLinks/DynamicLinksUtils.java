@@ -275,9 +275,9 @@ public class DynamicLinksUtils {
 	 * Opens the URL in whatever app handles ACTION_VIEW for it. Uri.parse does not check the
 	 * string, so malformed text still reaches startActivity.
 	 */
-	public static boolean openURL(String URL)
+	public static boolean openURL(String url)
 	{
-		Uri uri = Uri.parse(URL);
+		Uri uri = Uri.parse(url);
 		if(uri == null){
 			return false;
 		}
@@ -381,8 +381,8 @@ public class DynamicLinksUtils {
 		builder.setMinimumVersion(appVersion);
 	}
 
-	public static void setNavigationInfoParameters(DynamicLink.Builder builder, NavigationInfoParameters.Builder NavigationInfoParametersBuilder) {
-		builder.setNavigationInfoParameters(NavigationInfoParametersBuilder.build());
+	public static void setNavigationInfoParameters(DynamicLink.Builder builder, NavigationInfoParameters.Builder navigationInfoParametersBuilder) {
+		builder.setNavigationInfoParameters(navigationInfoParametersBuilder.build());
 	}
 
 	public static void setProviderToken(ItunesConnectAnalyticsParameters.Builder builder, String providerToken) {
