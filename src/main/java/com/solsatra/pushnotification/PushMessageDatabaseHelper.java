@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class PushMessageDatabaseHelper extends SQLiteOpenHelper {
   public static final String KEY_alarm_ID = "pn_alarm_id";
 
-    public static final String KEY_country_code = "registration_id";
+    public static final String KEY_registration_id = "registration_id";
 
     public static final String KEY_ROWID = "_id";
 
@@ -58,7 +58,7 @@ public class PushMessageDatabaseHelper extends SQLiteOpenHelper {
      */
     public static final String TOKEN_DATABASE_CREATE_TABLE =
             "create table " + TOKEN_TABLE + "(" + KEY_ROWID + " integer primary key, " + KEY_T_transport
-                    + " text not null, " + KEY_country_code + " text not null);";
+                    + " text not null, " + KEY_registration_id + " text not null);";
 
     /**
      * Both tables share this version; onCreate runs only for a new file, so schema changes need it

@@ -49,7 +49,7 @@ public class PushMessageDatabaseHelperTest
 		long id = db.insertOrThrow(PushMessageDatabaseHelper.MESSAGE_TABLE, null, message("a1"));
 		ContentValues endpoint = new ContentValues();
 		endpoint.put(PushMessageDatabaseHelper.KEY_T_transport, "gcm");
-		endpoint.put(PushMessageDatabaseHelper.KEY_country_code, "token-1");
+		endpoint.put(PushMessageDatabaseHelper.KEY_registration_id, "token-1");
 		db.insertOrThrow(PushMessageDatabaseHelper.TOKEN_TABLE, null, endpoint);
 
 		try (Cursor cursor = db.query(PushMessageDatabaseHelper.MESSAGE_TABLE, null, "_id = ?", new String[] { String.valueOf(id) }, null, null, null))
@@ -60,7 +60,7 @@ public class PushMessageDatabaseHelperTest
 		try (Cursor cursor = db.query(PushMessageDatabaseHelper.TOKEN_TABLE, null, null, null, null, null, null))
 		{
 			cursor.moveToFirst();
-			assertEquals("token-1", cursor.getString(cursor.getColumnIndexOrThrow(PushMessageDatabaseHelper.KEY_country_code)));
+			assertEquals("token-1", cursor.getString(cursor.getColumnIndexOrThrow(PushMessageDatabaseHelper.KEY_registration_id)));
 		}
 
 		// A deleted message's id is not given again.
