@@ -23,10 +23,7 @@ public class AppUtils {
 	 * stored activity as their context.
 	 */
 	public static void Init(Activity activity) {
-		try {
-			m_activity = activity;
-		} catch (Exception e) {
-		}
+		m_activity = activity;
 	}
 
 	public static FirebaseOptions fromResource() {

@@ -151,7 +151,7 @@ public class DynamicLinksUtils {
 	/**
 	 * Receives null when shortening failed.
 	 */
-	public native static void buildShortDynamicLinkCompleted(String taskGuidString, com.google.firebase.dynamiclinks.ShortDynamicLink shortDynamicLink);
+	public native static void buildShortDynamicLinkCompleted(String taskGuidString, ShortDynamicLink shortDynamicLink);
 
 	/**
 	 * shortLink is null whenever error is set, and error is null on success.
@@ -263,7 +263,7 @@ public class DynamicLinksUtils {
 	 * service.
 	 */
 	public static String[] getWarnings(ShortDynamicLink shortDynamicLink) {
-		List<? extends com.google.firebase.dynamiclinks.ShortDynamicLink.Warning> warningList = shortDynamicLink.getWarnings();
+		List<? extends ShortDynamicLink.Warning> warningList = shortDynamicLink.getWarnings();
 		String warningStringList[] = new String[warningList.size()];
 		for (int i = 0; i < warningList.size(); i++) {
 			warningStringList[i] = warningList.get(i).getMessage();
